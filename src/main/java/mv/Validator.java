@@ -573,10 +573,9 @@ public class Validator {
                 }
                 /*REMOÇÃO DE COMENTÁRIOS*/
                 txtArq = new StringBuilder(txtArq.toString().replaceAll("--.*", ""));
-                // Lines are joined with no separator, so a word at the end of one line touches the
-                // first word of the next. Every pattern below therefore sees the whole file as a
+                // Lines are joined by a space, so every pattern below sees the whole file as a
                 // single line.
-                txtArq = new StringBuilder(txtArq.toString().replace("\n", ""));
+                txtArq = new StringBuilder(txtArq.toString().replace("\n", " "));
                 txtArq = new StringBuilder(txtArq.toString().replace("\r", ""));
                 txtArq = new StringBuilder(txtArq.toString().replace("\t", ""));
                 // Block comments are removed only after joining, because the non-greedy match must
