@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -165,13 +166,7 @@ public class TTest {
 	}
 
 	private static AbstractButton botao(final Container c, final String texto) {
-		for (final Component filho : c.getComponents()) {
-			if (filho instanceof AbstractButton && texto.equals(((AbstractButton) filho).getText()))
-				return (AbstractButton) filho;
-			if (filho instanceof Container && botao((Container) filho, texto) != null)
-				return botao((Container) filho, texto);
-		}
-		return null;
+		return procura(c, AbstractButton.class, b -> texto.equals(b.getText()));
 	}
 
 	private static Window dialogo(final Class<?> conteudo) throws Exception {
@@ -184,11 +179,16 @@ public class TTest {
 	}
 
 	private static <C> C procura(final Container c, final Class<C> tipo) {
+		return procura(c, tipo, x -> true);
+	}
+
+	private static <C> C procura(final Container c, final Class<C> tipo, final Predicate<C> filtro) {
 		for (final Component filho : c.getComponents()) {
-			if (tipo.isInstance(filho))
+			if (tipo.isInstance(filho) && filtro.test(tipo.cast(filho)))
 				return tipo.cast(filho);
-			if (filho instanceof Container && procura((Container) filho, tipo) != null)
-				return procura((Container) filho, tipo);
+			final C achado = filho instanceof Container ? procura((Container) filho, tipo, filtro) : null;
+			if (achado != null)
+				return achado;
 		}
 		return null;
 	}
