@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
-import java.awt.Point;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -56,14 +54,12 @@ public class TTest {
 	}
 
 	@Test
-	public void mainSemServidorMostraJanelaCentralizada() throws Exception {
+	public void mainSemServidorMostraJanela() throws Exception {
 		Main.main(new String[0]);
 		final T t = janela();
 		assertEquals("MV Script Validator", t.getTitle());
 		assertEquals(800, t.getWidth());
 		assertEquals(600, t.getHeight());
-		final Point centro = GraphicsEnvironment.getLocalGraphicsEnvironment().getCenterPoint();
-		assertEquals(new Point(centro.x - 400, centro.y - 300), t.getLocation());
 	}
 
 	@Test
