@@ -20,7 +20,7 @@ public class Main {
 
 	public Main() {
 		try {
-			final File jarDir = new File(ClassLoader.getSystemClassLoader().getResource(".").getPath());
+			final File jarDir = new File(ClassLoader.getSystemClassLoader().getResource(".").toURI());
 			caminho = jarDir.getAbsolutePath() + File.separator;
 		} catch (final Exception e) {
 			final FileSystemView system = FileSystemView.getFileSystemView();
@@ -51,7 +51,7 @@ public class Main {
 			// A newer published version is downloaded and launched instead of showing this one
 			if (Double.parseDouble(new String(newData)) > T.ver) {
 				gravaArquivoDeURL(caminho, new String(newData));
-				Runtime.getRuntime().exec("java -jar " + caminho + "MVScriptValidator.jar");
+				Runtime.getRuntime().exec(new String[] { "java", "-jar", caminho + "MVScriptValidator.jar" });
 			} else {
 
 				t.setSize(800, 600);
@@ -62,7 +62,7 @@ public class Main {
 			t.setSize(800, 600);
 			t.setVisible(true);
 			t.setLocationRelativeTo(null);
-		} catch (final IOException e2) {
+		} catch (final IOException | NumberFormatException e2) {
 			t.setSize(800, 600);
 			t.setVisible(true);
 			t.setLocationRelativeTo(null);
@@ -72,22 +72,21 @@ public class Main {
 
 	}
 
-	public static void gravaArquivoDeURL(final String pathLocal, final String ver) {
+	public static void gravaArquivoDeURL(final String pathLocal, final String ver) throws IOException {
 		try {
 			final URL url = new URL(
 					"https://updates.example/AppVersionUpdate/blob/master/MyCode.jar?raw=true");
 			final String nomeArquivoLocal = "MVScriptValidator.jar";
-			final InputStream is = url.openStream();
-			final FileOutputStream fos = new FileOutputStream(pathLocal + nomeArquivoLocal);
-			int umByte = 0;
+			try (final InputStream is = url.openStream();
+					final FileOutputStream fos = new FileOutputStream(pathLocal + nomeArquivoLocal)) {
+				int umByte = 0;
 
-			while ((umByte = is.read()) != -1)
-				fos.write(umByte);
-
-			is.close();
-			fos.close();
+				while ((umByte = is.read()) != -1)
+					fos.write(umByte);
+			}
 		} catch (final Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}

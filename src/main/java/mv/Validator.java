@@ -577,7 +577,7 @@ public class Validator {
                 // single line.
                 txtArq = new StringBuilder(txtArq.toString().replace("\n", " "));
                 txtArq = new StringBuilder(txtArq.toString().replace("\r", ""));
-                txtArq = new StringBuilder(txtArq.toString().replace("\t", ""));
+                txtArq = new StringBuilder(txtArq.toString().replace("\t", " "));
                 // Block comments are removed only after joining, because the non-greedy match must
                 // reach across what were separate lines.
                 txtArq = new StringBuilder(txtArq.toString().replaceAll("\\/\\*([\\S\\s]+?)\\*\\/", ""));

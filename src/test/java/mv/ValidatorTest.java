@@ -34,6 +34,7 @@ public class ValidatorTest {
 	public void linhasSaoUnidasPorEspaco() throws Exception {
 		assertEquals("a.sql - \"FROM tab\" - sem owner.\n", valida("a.sql", "SELECT cd\nFROM tab\nWHERE x = 1;\n/\n"));
 		assertEquals("b.sql - \"FROM tab\" - sem owner.\n", valida("b.sql", "SELECT cd FROM\ntab;\n/\n"));
+		assertEquals("c.sql - \"FROM tab\" - sem owner.\n", valida("c.sql", "SELECT cd FROM\ttab;\n/\n"));
 	}
 
 	@Test
