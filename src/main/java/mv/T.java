@@ -18,7 +18,7 @@ import javax.swing.JTextArea;
 public class T extends JFrame {
 
 	private static final long serialVersionUID = 1L;
-	private JButton btnNewButton_1;
+	private JButton btnLimpar;
 	private JButton btnReload;
 	File diretorio;
 	JTextArea textArea;
@@ -57,13 +57,13 @@ public class T extends JFrame {
 
 		this.textArea = new JTextArea();
 		this.textArea.setFont(new Font("Times New Roman", Font.PLAIN, 15));
-		final JScrollPane tabbedPane = new JScrollPane(this.textArea, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
+		final JScrollPane scrollPane = new JScrollPane(this.textArea, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 				JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
-		tabbedPane.setBounds(0, 34, 795, 538);
-		this.getContentPane().add(tabbedPane);
+		scrollPane.setBounds(0, 34, 795, 538);
+		this.getContentPane().add(scrollPane);
 
-		final JButton btnNewButton = new JButton("Selecionar Diretório");
-		btnNewButton.addActionListener(new ActionListener() {
+		final JButton btnSelecionarDiretorio = new JButton("Selecionar Diretório");
+		btnSelecionarDiretorio.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent evento) {
 
@@ -75,8 +75,8 @@ public class T extends JFrame {
 				if (res == JFileChooser.APPROVE_OPTION) {
 					T.this.diretorio = fc.getSelectedFile();
 					T.this.textArea.setText("");
-					final Validator showKeysReports = new Validator(T.this.diretorio.getAbsolutePath());
-					T.this.textArea.setText(showKeysReports.main().trim());
+					final Validator validator = new Validator(T.this.diretorio.getAbsolutePath());
+					T.this.textArea.setText(validator.main().trim());
 					JOptionPane.showMessageDialog(null, "Validação dos arquivos concluída!", "",
 							JOptionPane.INFORMATION_MESSAGE);
 					T.this.btnReload.setEnabled(true);
@@ -87,19 +87,19 @@ public class T extends JFrame {
 
 			}
 		});
-		btnNewButton.setBounds(10, 5, 176, 23);
-		this.getContentPane().add(btnNewButton);
+		btnSelecionarDiretorio.setBounds(10, 5, 176, 23);
+		this.getContentPane().add(btnSelecionarDiretorio);
 
-		this.btnNewButton_1 = new JButton("Limpar");
-		this.btnNewButton_1.addActionListener(new ActionListener() {
+		this.btnLimpar = new JButton("Limpar");
+		this.btnLimpar.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent arg0) {
 				T.this.textArea.setText("");
 				T.this.btnReload.setEnabled(false);
 			}
 		});
-		this.btnNewButton_1.setBounds(364, 5, 95, 23);
-		this.getContentPane().add(this.btnNewButton_1);
+		this.btnLimpar.setBounds(364, 5, 95, 23);
+		this.getContentPane().add(this.btnLimpar);
 
 		this.btnReload = new JButton("Reload");
 		this.btnReload.setEnabled(false);
@@ -107,8 +107,8 @@ public class T extends JFrame {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
 				T.this.textArea.setText("");
-				final Validator showKeysReports = new Validator(T.this.diretorio.getAbsolutePath());
-				T.this.textArea.setText(showKeysReports.main());
+				final Validator validator = new Validator(T.this.diretorio.getAbsolutePath());
+				T.this.textArea.setText(validator.main());
 				JOptionPane.showMessageDialog(null, "Validação dos arquivos concluída!", "",
 						JOptionPane.INFORMATION_MESSAGE);
 
@@ -133,8 +133,8 @@ public class T extends JFrame {
 				if (res == JFileChooser.APPROVE_OPTION) {
 					T.this.diretorio = fc.getSelectedFile();
 					T.this.textArea.setText("");
-					final Validator showKeysReports = new Validator(T.this.diretorio.getAbsolutePath());
-					T.this.textArea.setText(showKeysReports.main().trim());
+					final Validator validator = new Validator(T.this.diretorio.getAbsolutePath());
+					T.this.textArea.setText(validator.main().trim());
 					JOptionPane.showMessageDialog(null, "Validação dos arquivos concluída!", "",
 							JOptionPane.INFORMATION_MESSAGE);
 					T.this.btnReload.setEnabled(true);
@@ -149,11 +149,11 @@ public class T extends JFrame {
 		btnSelecionarArquivo.setBounds(196, 5, 158, 23);
 		this.getContentPane().add(btnSelecionarArquivo);
 		
-		JButton btnNewButton_2 = new JButton();
-		btnNewButton_2.setBounds(763, 5, 24, 24);
-		btnNewButton_2.setIcon(new ImageIcon(this.getClass().getResource("/icon/icon.jpg")));
-		btnNewButton_2.setPressedIcon(new ImageIcon(this.getClass().getResource("/icon/icon.jpg")));
-		this.getContentPane().add(btnNewButton_2);
+		JButton btnIcone = new JButton();
+		btnIcone.setBounds(763, 5, 24, 24);
+		btnIcone.setIcon(new ImageIcon(this.getClass().getResource("/icon/icon.jpg")));
+		btnIcone.setPressedIcon(new ImageIcon(this.getClass().getResource("/icon/icon.jpg")));
+		this.getContentPane().add(btnIcone);
 
 	}
 }
