@@ -28,7 +28,7 @@ public class Validator {
      * tested first, so the three operator patterns decide only when it fails.
      */
     private static final Pattern PATTERN_COMP_DATE = Pattern.compile(".*and\\s*to_char.*", Pattern.CASE_INSENSITIVE);
-    private static final Pattern PATTERN_GRANT_MN2000 = Pattern.compile(".*GRANT EXECUTE ON [a-z]*\\.*[a-z0-9_]+ TO mv2000.*", Pattern.CASE_INSENSITIVE);
+    private static final Pattern PATTERN_GRANT_MV2000 = Pattern.compile(".*GRANT EXECUTE ON [a-z]*\\.*[a-z0-9_]+ TO mv2000.*", Pattern.CASE_INSENSITIVE);
     private static final Pattern PATTERN_CONCAT_STRING = Pattern.compile(".*\\\"\\s*[a-zA-Z0-9\\.\\s,_]+\\s*\\\"\\s*\\+\\s*\\\"\\s*[a-zA-Z0-9\\.\\s,_]+\\s*\\\".*", Pattern.CASE_INSENSITIVE);
     /**
      * Unlike the other patterns, TRADUCAO1 to 5 and 7 are case-sensitive, so method names must
@@ -228,7 +228,7 @@ public class Validator {
      * @return boolean
      */
     public boolean grantMv2000(String s) {
-        Matcher matcher = PATTERN_GRANT_MN2000.matcher(s);
+        Matcher matcher = PATTERN_GRANT_MV2000.matcher(s);
         if (matcher.matches()) {
             return true;
         }
