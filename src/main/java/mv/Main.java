@@ -6,11 +6,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.UnknownHostException;
 
 import javax.swing.filechooser.FileSystemView;
@@ -24,8 +24,7 @@ public class Main {
 			caminho = jarDir.getAbsolutePath() + File.separator;
 		} catch (final Exception e) {
 			final FileSystemView system = FileSystemView.getFileSystemView();
-			final String path = system.getHomeDirectory().getPath() + File.separator;
-			caminho = path;
+			caminho = system.getHomeDirectory().getPath() + File.separator;
 		}
 	}
 
@@ -33,11 +32,10 @@ public class Main {
 			throws MalformedURLException, UnknownHostException, URISyntaxException {
 		T t = new T();
 
-		String urlTxt = "https://updates.example/AppVersionUpdate/master/validator";
-		final URL url = new URL(urlTxt);
+		final URL url = new URL("https://updates.example/AppVersionUpdate/master/validator");
 
 		try {
-			final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			final URLConnection connection = url.openConnection();
 			final BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
 			final StringBuffer newData = new StringBuffer();
